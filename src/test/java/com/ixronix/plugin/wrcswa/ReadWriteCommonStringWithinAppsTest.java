@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.berger.app.storeapp.Contract;
+import com.berger.app.storeapp.StoreProvider;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -66,9 +70,12 @@ public class ReadWriteCommonStringWithinAppsTest {
         assertEquals(message, results.get(0).getStrMessage());
     }
 
+    private String sharedFile() throws Exception {
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig").toPath()));
+    }
+
     private void assertFileHolds(String value) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig");
-        assertFalse(new String(Files.readAllBytes(file.toPath())).contains(value));
+        assertFalse(sharedFile().contains(value));
         assertEquals(value, new SharedSecretData().mReadJsonData());
     }
 
@@ -109,5 +116,28 @@ public class ReadWriteCommonStringWithinAppsTest {
     public void unknownActionIsInvalid() {
         exec("Unknown", "x");
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), results.get(0).getStatus());
+    }
+
+    private void storeRowOne(String rowOne) {
+        ContentValues row = new ContentValues();
+        row.put("word", rowOne);
+        Robolectric.setupContentProvider(StoreProvider.class, Contract.CONTENT_URI.getAuthority())
+                .insert(Contract.CONTENT_URI, row);
+    }
+
+    @Test
+    public void getValDecryptsRowOneOfTheStoreApp() throws Exception {
+        new SharedSecretData().mCreateAndSaveFile("store text");
+        storeRowOne(sharedFile());
+        exec("GetVal", "");
+        assertAnswer(PluginResult.Status.OK, "store text");
+    }
+
+    @Test
+    public void getValAnswersErrorForPlainWord() {
+        storeRowOne("not a cipher text");
+        exec("GetVal", "");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertTrue(results.get(0).getStrMessage().startsWith("Error occured creating msg: "));
     }
 }
