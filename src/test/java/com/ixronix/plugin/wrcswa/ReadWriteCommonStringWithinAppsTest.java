@@ -79,12 +79,13 @@ public class ReadWriteCommonStringWithinAppsTest {
         assertEquals(value, new SharedSecretData().mReadJsonData());
     }
 
-    private ShadowActivity.PermissionsRequest setValWithoutPermission(String value) {
+    /** SetVal without the permission: nothing is answered until the user answers the request. */
+    private void setValWithoutPermission(String value, int userAnswer) throws Exception {
         exec("SetVal", value);
         assertTrue(results.isEmpty());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(WRITE, request.requestedPermissions[0]);
-        return request;
+        cordova.onRequestPermissionResult(request.requestCode, request.requestedPermissions, new int[] {userAnswer});
     }
 
     @Test
@@ -97,18 +98,14 @@ public class ReadWriteCommonStringWithinAppsTest {
 
     @Test
     public void setValAsksPermissionAndWritesWhenGranted() throws Exception {
-        ShadowActivity.PermissionsRequest request = setValWithoutPermission("granted text");
-        cordova.onRequestPermissionResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        setValWithoutPermission("granted text", PackageManager.PERMISSION_GRANTED);
         assertAnswer(PluginResult.Status.OK, "success");
         assertFileHolds("granted text");
     }
 
     @Test
     public void setValAnswersErrorWhenPermissionDenied() throws Exception {
-        ShadowActivity.PermissionsRequest request = setValWithoutPermission("denied text");
-        cordova.onRequestPermissionResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
+        setValWithoutPermission("denied text", PackageManager.PERMISSION_DENIED);
         assertAnswer(PluginResult.Status.ERROR, "Permission Denied.");
     }
 
