@@ -124,9 +124,13 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
         switch (requestCode) {
             case REQUEST_ACTION_SET_VAL:
 	   
-		SharedSecretData mJSData = new SharedSecretData();
-		String result = mJSData.mCreateAndSaveFile(jsonObjString);
-		cbckCntxt.success(result);
+		try {
+		    SharedSecretData mJSData = new SharedSecretData();
+		    String result = mJSData.mCreateAndSaveFile(jsonObjString);
+		    cbckCntxt.success(result);
+		} catch (final Exception e) {
+		    cbckCntxt.error("Error occured creating msg: " + e.getMessage());
+		}
                 break;
             case REQUEST_ACTION_GET_VAL:
 		SharedSecretData smJSData = new SharedSecretData();

@@ -110,6 +110,14 @@ public class ReadWriteCommonStringWithinAppsTest {
     }
 
     @Test
+    public void setValAnswersErrorWhenGrantedButFileCannotBeWritten() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig").mkdirs();
+        setValWithoutPermission("lost text", PackageManager.PERMISSION_GRANTED);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertTrue(results.get(0).getStrMessage().startsWith("Error occured creating msg: "));
+    }
+
+    @Test
     public void unknownActionIsInvalid() {
         exec("Unknown", "x");
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), results.get(0).getStatus());
