@@ -47,9 +47,12 @@ public class SharedSecretData{
 				file.createNewFile();
 			}
 			FileWriter writer = new FileWriter(file);
-			writer.write(myEncryptedText);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(myEncryptedText);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return "success";
 		} catch (Exception e) {
 			throw new RuntimeException(e);
