@@ -70,8 +70,18 @@ public class ReadWriteCommonStringWithinAppsTest {
         assertEquals(message, results.get(0).getStrMessage());
     }
 
+    /** The error that execute and the permission callback answer when SharedSecretData fails. */
+    private void assertCreatingMsgError() {
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertTrue(results.get(0).getStrMessage().startsWith("Error occured creating msg: "));
+    }
+
+    private File sharedPath() {
+        return new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig");
+    }
+
     private String sharedFile() throws Exception {
-        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig").toPath()));
+        return new String(Files.readAllBytes(sharedPath().toPath()));
     }
 
     private void assertFileHolds(String value) throws Exception {
@@ -111,10 +121,9 @@ public class ReadWriteCommonStringWithinAppsTest {
 
     @Test
     public void setValAnswersErrorWhenGrantedButFileCannotBeWritten() throws Exception {
-        new File(Environment.getExternalStorageDirectory(), "ExampleRetailConfig").mkdirs();
+        sharedPath().mkdirs();
         setValWithoutPermission("lost text", PackageManager.PERMISSION_GRANTED);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
-        assertTrue(results.get(0).getStrMessage().startsWith("Error occured creating msg: "));
+        assertCreatingMsgError();
     }
 
     @Test
@@ -142,7 +151,6 @@ public class ReadWriteCommonStringWithinAppsTest {
     public void getValAnswersErrorForPlainWord() {
         storeRowOne("not a cipher text");
         exec("GetVal", "");
-        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
-        assertTrue(results.get(0).getStrMessage().startsWith("Error occured creating msg: "));
+        assertCreatingMsgError();
     }
 }
