@@ -22,21 +22,21 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
     public static final int REQUEST_ACTION_SET_VAL = 1;
     public static final int REQUEST_ACTION_GET_VAL = 2;
     
-    private CallbackContext cbckCntxt;
+    private CallbackContext callbackContext;
     public static String jsonObjString = "";
 		 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
                      	 
         final Context context = cordova.getActivity().getApplicationContext();
-	 cbckCntxt = callbackContext;
+	 this.callbackContext = callbackContext;
 	 Boolean grantStatus = false;
  	if (SET_VAL.equals(action)) {      
      	    jsonObjString = args.getString(0);
 	    try {
 		if (hasPermission(WRITE_EXTERNAL_STORAGE)) {
-		    SharedSecretData mJSData = new SharedSecretData();
-		    String result = mJSData.mCreateAndSaveFile(jsonObjString);
+		    SharedSecretData sharedSecretData = new SharedSecretData();
+		    String result = sharedSecretData.mCreateAndSaveFile(jsonObjString);
 		    callbackContext.success(result);
 		} else {
 		    requestPermissions(REQUEST_ACTION_SET_VAL, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
@@ -48,8 +48,8 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
         } else if (GET_VAL.equals(action)) {
     		try {
     		    String myval = "";
-	    	    SharedSecretData mJSData = new SharedSecretData();
-	    	    myval = mJSData.mReadJsonDataFromContentProvider(context); 
+	    	    SharedSecretData sharedSecretData = new SharedSecretData();
+	    	    myval = sharedSecretData.mReadJsonDataFromContentProvider(context); 
 	    	    callbackContext.success(myval);
 	    	}catch (final Exception e) {
         	    callbackContext.error("Error occured creating msg: " + e.getMessage());
@@ -83,7 +83,7 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
         return true;
     }
 
-    private void requestPermissions(int requestActionSetVal, String[] logContainerPermissions) {
+    private void requestPermissions(int requestCode, String[] permissions) {
         try {
 
             Method requestPermissions = cordova.getClass().getMethod(
@@ -92,7 +92,7 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
             if (requestPermissions != null) {
                 try {
 
-                    requestPermissions.invoke(cordova, this, requestActionSetVal, logContainerPermissions);
+                    requestPermissions.invoke(cordova, this, requestCode, permissions);
                     isRequestingPermission = true; // add for waiting user's grant.
 
                 } catch (IllegalAccessException e) {
@@ -116,7 +116,7 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
         // check user's action decision.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                cbckCntxt.error("Permission Denied.");
+                callbackContext.error("Permission Denied.");
                 return;
             }
         }
@@ -125,17 +125,17 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
             case REQUEST_ACTION_SET_VAL:
 	   
 		try {
-		    SharedSecretData mJSData = new SharedSecretData();
-		    String result = mJSData.mCreateAndSaveFile(jsonObjString);
-		    cbckCntxt.success(result);
+		    SharedSecretData sharedSecretData = new SharedSecretData();
+		    String result = sharedSecretData.mCreateAndSaveFile(jsonObjString);
+		    callbackContext.success(result);
 		} catch (final Exception e) {
-		    cbckCntxt.error("Error occured creating msg: " + e.getMessage());
+		    callbackContext.error("Error occured creating msg: " + e.getMessage());
 		}
                 break;
             case REQUEST_ACTION_GET_VAL:
-		SharedSecretData smJSData = new SharedSecretData();
-		String sresult = smJSData.mReadJsonData();
-		cbckCntxt.success(sresult);
+		SharedSecretData sharedSecretData = new SharedSecretData();
+		String result = sharedSecretData.mReadJsonData();
+		callbackContext.success(result);
                 break;
         }
     } 
