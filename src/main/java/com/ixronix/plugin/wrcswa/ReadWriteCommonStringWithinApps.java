@@ -30,7 +30,6 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
                      	 
         final Context context = cordova.getActivity().getApplicationContext();
 	 this.callbackContext = callbackContext;
-	 Boolean grantStatus = false;
  	if (SET_VAL.equals(action)) {      
      	    jsonObjString = args.getString(0);
 	    try {
@@ -47,9 +46,8 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
 	 return true;
         } else if (GET_VAL.equals(action)) {
     		try {
-    		    String myval = "";
 	    	    SharedSecretData sharedSecretData = new SharedSecretData();
-	    	    myval = sharedSecretData.mReadJsonDataFromContentProvider(context); 
+	    	    String myval = sharedSecretData.mReadJsonDataFromContentProvider(context); 
 	    	    callbackContext.success(myval);
 	    	}catch (final Exception e) {
         	    callbackContext.error("Error occured creating msg: " + e.getMessage());
@@ -67,8 +65,7 @@ public class ReadWriteCommonStringWithinApps extends CordovaPlugin {
             Method hasPermission = cordova.getClass().getMethod("hasPermission", String.class);
 	    if (hasPermission != null) {
 		try {
-		    Boolean hasPermissionResult = (Boolean)hasPermission.invoke(cordova, permission);
-		    return hasPermissionResult;
+		    return (Boolean)hasPermission.invoke(cordova, permission);
 		} catch (IllegalAccessException e) {
 		    e.printStackTrace();
 		} catch (InvocationTargetException e) {
