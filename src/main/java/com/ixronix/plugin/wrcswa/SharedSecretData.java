@@ -71,11 +71,11 @@ public class SharedSecretData{
 			File file = new File(extrnpath+"/"+MyFileName);
 
 			FileInputStream fis = new FileInputStream(file);
-			byte[] clearText = new byte[fis.available()];
-			fis.read(clearText);
+			byte[] encryptedBytes = new byte[fis.available()];
+			fis.read(encryptedBytes);
 			fis.close();
 
-			String encryptedDataString = new String( clearText );
+			String encryptedDataString = new String( encryptedBytes );
 			byte[] result = Base64.decode( encryptedDataString, Base64.DEFAULT );
 
 			Cipher decryptCipher = Cipher.getInstance("DES");
@@ -93,7 +93,7 @@ public class SharedSecretData{
 			SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey secretKey = secretKeyFactory.generateSecret(desKeySpec);
 
-			String mLabelsList = "";
+			String encryptedWord = "";
 			Cursor mPasswordsCursor = context.getContentResolver().query(Uri.parse(queryUri),
 					null,
 					selectionClause,
@@ -102,12 +102,12 @@ public class SharedSecretData{
 
 			if (mPasswordsCursor != null) {
 				if (mPasswordsCursor.moveToPosition(0)) {
-					mLabelsList = mPasswordsCursor.getString(mPasswordsCursor.getColumnIndex("word"));
+					encryptedWord = mPasswordsCursor.getString(mPasswordsCursor.getColumnIndex("word"));
 				}
 				mPasswordsCursor.close();
 			}
 
-			byte[] result = Base64.decode( mLabelsList, Base64.DEFAULT );
+			byte[] result = Base64.decode( encryptedWord, Base64.DEFAULT );
 
 			Cipher decryptCipher = Cipher.getInstance("DES");
 			decryptCipher.init(Cipher.DECRYPT_MODE, secretKey);
